@@ -1,0 +1,5 @@
+package com.alvoria.guessstar.pay;
+
+public interface PaySuccHandler {
+	public void onSucc(int price);
+}

@@ -442,6 +442,9 @@ public final class R {
         public static final int succ_awardcoin_text = 2131296412;
         public static final int succ_cur_index = 2131296413;
         public static final int textView = 2131296397;
+        public static final int tip_cancel_btn = 2131296503;
+        public static final int tip_coin_btn = 2131296504;
+        public static final int tip_friend_btn = 2131296505;
         public static final int title = 2131296403;
         public static final int title_text = 2131296411;
         public static final int to_choose_account = 2131296340;
@@ -563,6 +566,7 @@ public final class R {
         public static final int btn_adv = 2130903046;
         public static final int dialog_buy = 2130903047;
         public static final int dialog_common = 2130903048;
+        public static final int dialog_help_tip = 2130903108;
         public static final int dialog_share = 2130903049;
         public static final int gfan_accounts_header = 2130903050;
         public static final int gfan_accounts_items = 2130903051;

@@ -67,9 +67,9 @@ public class CGUserConfig {
 	}
 
 	public Boolean operateCoin(int c){
-		// Positive grants are refused once the game is completed. The balance check only rejects a
-		// change when the coin count is already negative.
-		if((coin < 0 && coin < Math.abs(c)) || (mGameCompleted && c > 0)){
+		// Positive grants are refused once the game is completed, and a spend larger than the
+		// balance is refused.
+		if((c < 0 && coin < Math.abs(c)) || (mGameCompleted && c > 0)){
 			return false;
 		}else{
 			coin += c;

@@ -15,7 +15,7 @@ import com.alvoria.guessstar.R;
 import com.alvoria.guessstar.activity.CGApplication;
 import com.alvoria.guessstar.activity.CGBaseActivity;
 import com.alvoria.guessstar.common.CGGlobalVars;
-import com.alvoria.guessstar.sns.CGTokenInfo;
+import com.alvoria.guessstar.common.CGTokenInfo;
 import com.alvoria.guessstar.sns.SinaUploadListener;
 import com.alvoria.guessstar.sns.SinaWeiBo;
 import com.alvoria.sdk.base.KXFragment;

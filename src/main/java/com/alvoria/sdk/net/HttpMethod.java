@@ -1,0 +1,6 @@
+package com.alvoria.sdk.net;
+
+public enum HttpMethod {
+	Get,
+	Post
+}

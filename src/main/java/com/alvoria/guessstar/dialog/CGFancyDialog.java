@@ -193,6 +193,24 @@ public class CGFancyDialog extends Dialog {
 				((TextView)layout.findViewById(R.id.dialog_content)).setVisibility(View.GONE);
 			}
 
+			// 列表项: 点击回调其序号并关闭
+			if( type == FancyDialogType.SELECTLIST )
+			{
+				for( int i = 0; i < items.length; i++ )
+				{
+					final int index = i;
+					Button item = new Button(context);
+					item.setText(items[i]);
+					item.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							itemsListener.onClick(dialog, index);
+							dialog.dismiss();
+						}
+					});
+					((ViewGroup)layout).addView(item, i + 1, new ViewGroup.LayoutParams(dp2px(200), dp2px(44)));
+				}
+			}
+
 			// Sets the same layout view that addContentView already attached.
 			dialog.setContentView(layout);
 			return dialog;

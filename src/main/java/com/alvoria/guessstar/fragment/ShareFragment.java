@@ -141,14 +141,13 @@ public class ShareFragment extends KXFragment
 			
 			WXImageObject imgObj = new WXImageObject(bitmap);
 			WXMusicObject musicObj = new WXMusicObject();
-			String curMusicId = String.valueOf(((HashMap)dataIn).get("music"));
+			String curMusicId = (String) ((HashMap)dataIn).get("music");
 			
 			String musicUrl = "http://video.media.example/i3/guessstar/" + curMusicId + ".mp3";
 			musicObj.musicDataUrl = musicUrl;
 			musicObj.musicUrl = "http://mobile.media.example/mobile/guesstar.html";  
 			
-			// "music" is passed through String.valueOf, so a missing entry becomes "null", which
-			// is not empty; that case still sends a music object.
+			// Without "music" (game over) the image is sent.
 			if (!TextUtils.isEmpty(curMusicId)) {
 				msg.mediaObject = musicObj;
 			} else {

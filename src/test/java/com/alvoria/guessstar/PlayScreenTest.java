@@ -55,7 +55,12 @@ public class PlayScreenTest extends GameTestBase {
 			assertEquals("X" + awards[i], text(play, R.id.succ_awardcoin_text));
 			assertEquals(String.valueOf(i + 1), text(play, R.id.succ_cur_index));
 			assertEquals(answers[i], text(play, R.id.succ_answer));
-			play.findViewById(R.id.btn_succ_next).performClick();
+			if (i == 1) {
+				// Back goes on as Next does, so the answered subject can't pay again
+				play.onBackPressed();
+			} else {
+				play.findViewById(R.id.btn_succ_next).performClick();
+			}
 			assertNull(play.findViewById(R.id.btn_succ_next));
 		}
 		Intent over = shadowOf(play).getNextStartedActivity();

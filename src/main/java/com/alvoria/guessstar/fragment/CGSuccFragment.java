@@ -106,6 +106,15 @@ public class CGSuccFragment extends KXFragment
 		});
 	}
 
+	/**
+	 * Back goes on as Next does, so the answered subject is not shown (and paid) again.
+	 */
+	@Override
+	public boolean onBackPressed() {
+		CGPlayActivity.INSTANCE.next();
+		return true;
+	}
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.succ_fragment;

@@ -26,6 +26,7 @@ import com.alvoria.guessstar.fragment.WebViewFragement;
 import com.alvoria.guessstar.pay.PayManager;
 import com.alvoria.sdk.net.KXDataTask;
 import com.alvoria.sdk.net.KXRequestManager;
+import com.anzhi.pay.utils.AnzhiPayments;
 import com.dlnetwork.Dianle;
 
 import java.lang.reflect.Field;
@@ -179,6 +180,34 @@ public class CoinsAndServerTest extends GameTestBase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(top(play) instanceof PayFragment);
 		assertEquals(220, coins(play));
+	}
+
+	@Test
+	public void goapkBuysThroughAnzhiAndLogsThePaidPrice() throws Exception {
+		setChannel("goapk");
+		String uid = account();
+		CGPlayActivity play = play();
+		click(play.findViewById(R.id.btn_coin));
+		View pay = top(play).getView();
+		click(pay.findViewById(R.id.buy_btn_2));
+		assertEquals(play.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(top(play) instanceof PayFragment);
+		assertEquals(200, coins(play));
+
+		AnzhiPayments.setPaid(true);
+		final int logs = server.payLogs.size();
+		click(pay.findViewById(R.id.buy_btn_2));
+		int price = ((ArrayList<Integer>) field(PayManager.getInstance(play), "mPrices")).get(2);
+		int got = ((HashMap<Integer, Integer>) field(PayManager.getInstance(play), "mCoinMap")).get(price);
+		assertEquals(200 + got, coins(play));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.payLogs.size() == logs + 1;
+			}
+		});
+		assertEquals(uid, server.payLogs.get(logs).get("uid"));
+		assertEquals(String.valueOf(price), server.payLogs.get(logs).get("price"));
 	}
 
 	// 开始页请求账户, 等到uid

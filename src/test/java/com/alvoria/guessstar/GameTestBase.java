@@ -14,6 +14,7 @@ import com.alvoria.guessstar.pay.PayManager;
 import com.alvoria.guessstar.subject.CGSubjectManager;
 import com.alvoria.sdk.net.KXDataManager;
 import com.alvoria.sdk.net.KXRequestManager;
+import com.anzhi.pay.utils.AnzhiPayments;
 import com.dlnetwork.Dianle;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,7 @@ public abstract class GameTestBase {
 			CGEnvironment.API_PREFIX = server.start();
 		}
 		Dianle.setTotalMoney(0);
+		AnzhiPayments.setPaid(false);
 		restartApp();
 	}
 

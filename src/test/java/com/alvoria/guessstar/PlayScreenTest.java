@@ -27,6 +27,7 @@ import com.alvoria.sdk.utils.SoundManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,6 +167,30 @@ public class PlayScreenTest extends GameTestBase {
 		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 		anim.join(2000);
 		assertFalse(anim.isAlive());
+
+		// 第三张图亮着时离开: 线程停止后还要过约200ms才结束
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		playBtn.performClick();
+		anim = animThread(play);
+		final Throwable[] thrown = new Throwable[1];
+		anim.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		final View last = play.findViewById(R.id.playani_2);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return last.getVisibility() == View.VISIBLE;
+			}
+		});
+		controller.pause().stop().destroy();
+		anim.join(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(thrown[0]);
 	}
 
 	private ActivityController<CGPlayActivity> open() {

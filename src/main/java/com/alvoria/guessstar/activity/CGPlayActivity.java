@@ -35,6 +35,7 @@ import java.util.List;
  * from the keys. Slots are tagged "slot_N", keys "key_N".
  */
 public class CGPlayActivity extends CGBaseActivity {
+	// 销毁后不置空: SoundPlayAnim的线程停止后还会用它一次
 	public static CGPlayActivity INSTANCE;
 	// 备选字总数, 每行个数
 	private static final int KEY_COUNT = 24;
@@ -357,11 +358,5 @@ public class CGPlayActivity extends CGBaseActivity {
 	public void onPause() {
 		super.onPause();
 		stopPlay();
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		INSTANCE = null;
 	}
 }

@@ -49,6 +49,9 @@ public class PayManager {
 		// 按渠道选择支付方式
 		int key = Channel.getInstance().getIndex(CGGlobalVars.getInstance().channel());
 		switch(key) {
+		case 0:
+			payGoApk(id);
+			break;
 		case 1:
 			payQiHoo(id);
 			break;

@@ -203,7 +203,9 @@ public class CoinsAndServerTest extends GameTestBase {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return server.payLogs.size() == logs + 1;
+				synchronized (server) {
+					return server.payLogs.size() == logs + 1;
+				}
 			}
 		});
 		assertEquals(uid, server.payLogs.get(logs).get("uid"));

@@ -8,6 +8,7 @@ import com.alvoria.guessstar.activity.CGApplication;
 import com.alvoria.guessstar.activity.CGPlayActivity;
 import com.alvoria.guessstar.common.CGEnvironment;
 import com.alvoria.guessstar.common.CGGlobalVars;
+import com.alvoria.guessstar.common.CGTokenInfo;
 import com.alvoria.guessstar.pay.DianleJifen;
 import com.alvoria.guessstar.pay.Pay360;
 import com.alvoria.guessstar.pay.PayManager;
@@ -49,7 +50,7 @@ public abstract class GameTestBase {
 
 	protected void restartApp() throws Exception {
 		Class[] singletons = {CGGlobalVars.class, CGSubjectManager.class, KXDataManager.class,
-				KXRequestManager.class, PayManager.class, Pay360.class, DianleJifen.class};
+				KXRequestManager.class, PayManager.class, Pay360.class, DianleJifen.class, CGTokenInfo.class};
 		for (Class c : singletons) {
 			Field f = c.getDeclaredField("mInstance");
 			f.setAccessible(true);

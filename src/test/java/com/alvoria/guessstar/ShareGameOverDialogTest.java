@@ -23,6 +23,8 @@ import com.alvoria.guessstar.activity.CGPlayActivity;
 import com.alvoria.guessstar.activity.CGStartActivity;
 import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
+import com.alvoria.guessstar.common.CGTokenInfo;
+import com.alvoria.guessstar.dialog.CGFancyDialog;
 import com.alvoria.guessstar.subject.CGSubjectManager;
 import com.alvoria.guessstar.utils.CGDialogUtil;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -109,6 +111,16 @@ public class ShareGameOverDialogTest extends GameTestBase {
 	}
 
 	@Test
+	public void savedSinaTokenKeepsItsExpiryAcrossRestarts() throws Exception {
+		CGTokenInfo.getInstance().save("token", "1");
+		restartApp();
+		assertNotNull(CGTokenInfo.getInstance().getToken());
+		Thread.sleep(1100);
+		restartApp();
+		assertNull(CGTokenInfo.getInstance().getToken());
+	}
+
+	@Test
 	public void dialogsShowTheirWordsAndAnswer() throws Exception {
 		CGStartActivity a = Robolectric.buildActivity(CGStartActivity.class).setup().get();
 		final ArrayList<Integer> heard = new ArrayList<Integer>();
@@ -148,6 +160,9 @@ public class ShareGameOverDialogTest extends GameTestBase {
 		assertEquals(DialogInterface.BUTTON_POSITIVE, (int) heard.get(2));
 		assertEquals(1, (int) heard.get(3));
 		assertEquals(4, heard.size());
+
+		d = new CGFancyDialog.Builder(a).setTitle(R.string.share_invite_title).create();
+		assertEquals(a.getString(R.string.share_invite_title), text(d.findViewById(R.id.title)));
 
 		d = CGDialogUtil.showTipDialogWithConfirm(a, "x", null);
 		CGDialogUtil.dismissDialog(d);

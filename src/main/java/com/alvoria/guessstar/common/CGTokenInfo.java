@@ -10,6 +10,7 @@ public class CGTokenInfo {
 	private static CGTokenInfo mInstance;
 	private static String S_TOKEN_KEY = "cgmusic_s_token";
 	private static String S_EXPIRE_KEY = "cgmusic_s_expire";
+	private static String S_EXPIRE_DATE_KEY = "cgmusic_s_expire_date";
 	private String mToken;
 	private long mExpireDate;
 	private Oauth2AccessToken mAccessToken;
@@ -17,13 +18,12 @@ public class CGTokenInfo {
 	private CGTokenInfo(){
 		mToken = PreferenceUtils.getPreferences().getString(S_TOKEN_KEY, "");
 		String expire_in = PreferenceUtils.getPreferences().getString(S_EXPIRE_KEY, "");
-		// The saved expiry holds the seconds value originally given to save, so on restore the
-		// expiry is measured again from the current time, not from when it was saved.
+		// The saved expiry holds the seconds value originally given to save; the expiry time itself
+		// is restored as saved, so a token does not live again after a restart.
 		if(expire_in.equals("")){
 			mExpireDate = 0;
 		}else{
-			Calendar cal = Calendar.getInstance();
-			mExpireDate = cal.getTimeInMillis() + (Long.parseLong(expire_in) * 1000L);
+			mExpireDate = PreferenceUtils.getPreferences().getLong(S_EXPIRE_DATE_KEY, 0);
 			mAccessToken = new Oauth2AccessToken(mToken, expire_in);
 		}
 	}
@@ -50,6 +50,8 @@ public class CGTokenInfo {
 				.putString(S_TOKEN_KEY, mToken).commit();
 		PreferenceUtils.getPreferences().edit()
 				.putString(S_EXPIRE_KEY, expire).commit();
+		PreferenceUtils.getPreferences().edit()
+				.putLong(S_EXPIRE_DATE_KEY, mExpireDate).commit();
 		mAccessToken = new Oauth2AccessToken(mToken, expire);
 	}
 	

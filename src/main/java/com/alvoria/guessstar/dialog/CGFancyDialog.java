@@ -181,6 +181,16 @@ public class CGFancyDialog extends Dialog {
 				((Button)layout.findViewById(R.id.cancel_btn)).setVisibility(View.GONE);
 			}
 
+			// 标题: 没有设置时隐藏
+			if( null != title )
+			{
+				((TextView)layout.findViewById(R.id.title)).setText(title);
+			}
+			else
+			{
+				((TextView)layout.findViewById(R.id.title)).setVisibility(View.GONE);
+			}
+
 			// Null or empty content hides the text view entirely instead of showing a blank line.
 			if( null != content && !content.equals("") )
 			{
@@ -207,7 +217,7 @@ public class CGFancyDialog extends Dialog {
 							dialog.dismiss();
 						}
 					});
-					((ViewGroup)layout).addView(item, i + 1, new ViewGroup.LayoutParams(dp2px(200), dp2px(44)));
+					((ViewGroup)layout).addView(item, i + 2, new ViewGroup.LayoutParams(dp2px(200), dp2px(44)));
 				}
 			}
 

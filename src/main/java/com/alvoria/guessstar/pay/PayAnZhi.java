@@ -84,7 +84,7 @@ public class PayAnZhi implements PaymentsInterface {
                 Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM, 0, 0);
         toast.show();
-        MobclickAgent.onEvent(mCtx, "event_pay_anzhi_begin",
+        MobclickAgent.onEvent(mCtx, "event_pay_anzhi_fail",
                 CGGlobalVars.getInstance().UDID());
 	}
 	

@@ -89,12 +89,11 @@ public class SoundPlayAnim
 		{
 			while( !mflag )
 			{
+				// The index is taken before posting, so the UI thread shows this step's image.
+				final int index = mCurIndex%IMG_COUNT;
 				CGPlayActivity.INSTANCE.runOnUiThread(new Runnable(){
 					@Override
 					public void run(){	
-						// Reads mCurIndex on the UI thread after posting, so the image shown may
-						// follow a later index value.
-						int index = mCurIndex%IMG_COUNT;
 						ImageView imgview = (ImageView)mAniImgList.get(index);
 						imgview.setVisibility(View.VISIBLE);
 					}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alvoria.guessstar.R;
+import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
 import com.alvoria.guessstar.fragment.ShareFragment;
 import com.alvoria.guessstar.subject.CGSubjectManager;
@@ -37,7 +38,7 @@ public class CGGameOverActivity extends CGBaseActivity {
 		mShareBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				share2Friend();
 				MobclickAgent.onEvent(getBaseContext(), "event_guess_share_completed");
 			}
@@ -49,7 +50,7 @@ public class CGGameOverActivity extends CGBaseActivity {
 			public void onClick(View v) {
 				//统计
 				MobclickAgent.onEvent(getBaseContext(), "event_guess_replay");
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				reStartGame();			
 			}
 		});

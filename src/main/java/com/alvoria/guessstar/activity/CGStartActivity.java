@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dlnetwork.Dianle;
 import com.alvoria.guessstar.R;
+import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
 import com.alvoria.guessstar.common.Channel;
 import com.alvoria.guessstar.fragment.ShareFragment;
@@ -57,7 +58,7 @@ public class CGStartActivity extends CGBaseActivity {
 			public void onClick(View v) {
 				//统计
 				MobclickAgent.onEvent(getBaseContext(), "event_guess_play");
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Intent it = new Intent(CGStartActivity.this, CGPlayActivity.class);
 				AnimationUtil.startActivity(CGStartActivity.this, it, 3);
 			}
@@ -67,7 +68,7 @@ public class CGStartActivity extends CGBaseActivity {
 		inviteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 			    pushFragment(ShareFragment.class, R.id.start_push_stack, null, true, ShareFragment.SHARE_CODE_INVITE);
 			    MobclickAgent.onEvent(getBaseContext(), "event_guess_share_invite");
 			}
@@ -78,7 +79,7 @@ public class CGStartActivity extends CGBaseActivity {
 		soundButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Boolean on = CGGlobalVars.getInstance().soundOn();
 				// The label shows the new state after the toggle, which is the opposite of the
 				// value read before the click. The event value "0" means sound is being switched

@@ -76,7 +76,7 @@ public class Initializer extends DataRequester {
 	}
 	
 	private void initEnv(){
-		CGEnvironment.init("001");
+		CGEnvironment.init(CGConsts.ENV_HOST);
 		
 		KXDataManager.getInstance().initialize("com.alvoria.guessstar.datamodel");
 		KXRequestManager.getInstance().initialize(CGEnvironment.API_PREFIX, mContext);

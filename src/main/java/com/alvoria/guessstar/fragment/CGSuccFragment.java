@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alvoria.guessstar.R;
 import com.alvoria.guessstar.activity.CGBaseActivity;
 import com.alvoria.guessstar.activity.CGPlayActivity;
+import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
 import com.alvoria.sdk.base.KXFragment;
 import com.alvoria.sdk.base.KXLocalDisplay;
@@ -77,7 +78,7 @@ public class CGSuccFragment extends KXFragment
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				// 由于分享出去的图片需提供封面，所以需进行一次缩放
 				Bitmap bitmap = CGBaseActivity.getBitmapOfView(getContext().getWindow().getDecorView().findViewById(android.R.id.content));
@@ -96,7 +97,7 @@ public class CGSuccFragment extends KXFragment
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				// The fragment is popped before next() is called on the play activity's static
 				// instance.
 				mActivity.popTopFragment();

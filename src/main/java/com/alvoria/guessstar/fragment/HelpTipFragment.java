@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.alvoria.guessstar.R;
+import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
 import com.alvoria.sdk.base.KXFragment;
 import com.alvoria.sdk.base.KXFragmentActivity;
@@ -54,7 +55,7 @@ public class HelpTipFragment extends KXFragment {
 		coin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				// The tip is popped before pushing the next fragment so the two never stack
 				// together.
 				getContext().popTopFragment();
@@ -81,7 +82,7 @@ public class HelpTipFragment extends KXFragment {
 		friend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				getContext().popTopFragment();
 				getContext().pushFragment((ShareFragment.class),
 						R.id.play_push_stack,

@@ -13,6 +13,7 @@ import com.dlnetwork.GetTotalMoneyListener;
 import com.dlnetwork.SpendMoneyListener;
 import com.alvoria.guessstar.R;
 import com.alvoria.guessstar.activity.CGApplication;
+import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
 import com.alvoria.guessstar.common.Channel;
 import com.alvoria.guessstar.pay.DianleJifen;
@@ -61,7 +62,7 @@ public class PayFragment extends KXFragment implements WebViewFragement.IWebView
 			@Override
 			public void onClick(View v) {
 				CGApplication.INSTANCE.payCheck();
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				getContext().popTopFragment();
 			}
 		});

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alvoria.guessstar.R;
 import com.alvoria.guessstar.activity.CGApplication;
 import com.alvoria.guessstar.activity.CGBaseActivity;
+import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
 import com.alvoria.guessstar.common.CGTokenInfo;
 import com.alvoria.guessstar.sns.SinaUploadListener;
@@ -59,7 +60,7 @@ public class ShareFragment extends KXFragment
 		weixin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				
 				if (checkNet()) {
 					// Scene 0 is passed straight to the WeChat request. Unlike the circle button,
@@ -73,7 +74,7 @@ public class ShareFragment extends KXFragment
 		sina.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				
 				if (checkNet()) {
 					pubTo(1);
@@ -87,7 +88,7 @@ public class ShareFragment extends KXFragment
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				getContext().popTopFragment();
 			}
 		});

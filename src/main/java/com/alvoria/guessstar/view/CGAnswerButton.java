@@ -3,6 +3,7 @@ package com.alvoria.guessstar.view;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvoria.guessstar.common.CGConsts;
 import com.alvoria.guessstar.common.CGGlobalVars;
 
 /**
@@ -20,7 +21,7 @@ public class CGAnswerButton{
 		
 	public void playSound()
 	{
-		CGGlobalVars.getInstance().playSound(3, 0);
+		CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 	}
 	
 	public void setPos( int pos )

@@ -200,8 +200,7 @@ public class CGGlobalVars
 		// Slot = next id % 10 + 4, which keeps runtime ids in the range 4..13, clear of fixed
 		// slots 0..3. Example: the 11th call gets id 10, giving slot 4. Slots are reused after ten
 		// loads.
-		int ID = mSoundManager.loadSfx(raw, IDGenerator.getInstance().newId(IDGenType.SOUND) % mMusicMax + 4);
-		return ID;
+		return mSoundManager.loadSfx(raw, IDGenerator.getInstance().newId(IDGenType.SOUND) % mMusicMax + 4);
 	}
 	
 	/**

@@ -18,6 +18,6 @@ public enum DataIdType {
 	public int getValue() {
 		// Example: UserAccount is 100, PayCheck 101, PayLog 102. Reordering the constants changes
 		// these stored ids.
-		return ordinal() + 0 + 100;
+		return ordinal() + 100;
 	}
 }

@@ -12,6 +12,6 @@ public enum IDGenType {
 	;
 	public int getValue() {
 		// SOUND maps to 100, which IDGenerator uses as its counter key.
-		return ordinal() + 0 + 100;
+		return ordinal() + 100;
 	}
 }

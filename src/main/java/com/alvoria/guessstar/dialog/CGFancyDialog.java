@@ -64,7 +64,7 @@ public class CGFancyDialog extends Dialog {
 		public Builder setTitle(int title) {
 
 			// Resource id 0 is treated as unset and leaves the current value as it is.
-			return title != 0 ? setTitle((String) context.getResources().getString(title)) : this;
+			return title != 0 ? setTitle(context.getResources().getString(title)) : this;
 		}
 
 		public Builder setYesBtnWord( String word ) {
@@ -73,7 +73,7 @@ public class CGFancyDialog extends Dialog {
 		}
 
 		public Builder setYesBtnWord( int word ) {
-			return word != 0 ? setYesBtnWord((String) context.getResources().getString(word)) : this;
+			return word != 0 ? setYesBtnWord(context.getResources().getString(word)) : this;
 		}
 
 		public Builder setNoBtnWord( String word ) {
@@ -82,7 +82,7 @@ public class CGFancyDialog extends Dialog {
 		}
 
 		public Builder setNoBtnWord( int word  ) {
-			return word != 0 ? setNoBtnWord((String) context.getResources().getString(word)) : this;
+			return word != 0 ? setNoBtnWord(context.getResources().getString(word)) : this;
 		}
 
 		public Builder setItems(String[] items ){
@@ -228,11 +228,9 @@ public class CGFancyDialog extends Dialog {
 
 		private int dp2px(int dip){
 			final float SCALE = context.getResources().getDisplayMetrics().density;
-			float valueDips = dip;
 			// Adding 0.5 rounds to the nearest pixel before truncating, e.g. 10 dp at density 1.5
 			// gives 15.5, which becomes 15.
-			int valuePixels = (int) (valueDips * SCALE + 0.5f);
-			return valuePixels;
+			return (int) (dip * SCALE + 0.5f);
 		}
 	}
 

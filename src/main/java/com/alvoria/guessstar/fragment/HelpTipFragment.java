@@ -84,7 +84,7 @@ public class HelpTipFragment extends KXFragment {
 			public void onClick(View v) {
 				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				getContext().popTopFragment();
-				getContext().pushFragment((ShareFragment.class),
+				getContext().pushFragment(ShareFragment.class,
 						R.id.play_push_stack,
 						tipHashMap.get("sharedata"),
 						true, ShareFragment.SHARE_CODE_SHARE);

@@ -85,8 +85,7 @@ public class CGSubjectReader {
 		if( versionParts.length>=3 )
 		{
 			mVersionStr = versionParts[0]+versionParts[1] + "0";
-			String ver = String.format("subjects_%d.json", Integer.parseInt( mVersionStr) );
-			fileName = ver;
+			fileName = String.format("subjects_%d.json", Integer.parseInt( mVersionStr) );
 		}
 		return fileName;
 	}

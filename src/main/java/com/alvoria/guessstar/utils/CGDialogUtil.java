@@ -42,14 +42,12 @@ public class CGDialogUtil
 			android.content.DialogInterface.OnClickListener yesListener, 
 			android.content.DialogInterface.OnClickListener noListener )
 	{
-		Dialog dlg = null;
-		
 		CGFancyDialog.Builder dialogBuilder = new CGFancyDialog.Builder(context);
 		dialogBuilder.setType(CGFancyDialog.FancyDialogType.COMMON)
 		 .setYesBtnWord( rYesWord ).setNoBtnWord(rNoWord)
 		 .setYesBtnListener(yesListener).setNoBtnListener(noListener)
 		 .setContentText( contentText );
-		dlg = dialogBuilder.create();
+		Dialog dlg = dialogBuilder.create();
 		dlg.show();
 		
 		return dlg;
@@ -59,13 +57,11 @@ public class CGDialogUtil
 	public static Dialog showSelectListDlg( Context context, String[] items,
 			android.content.DialogInterface.OnClickListener itemsListener, int withCancel )
 	{
-		Dialog dlg = null;
-		
 		CGFancyDialog.Builder dialogBuilder = new CGFancyDialog.Builder(context);
 		dialogBuilder.setType(CGFancyDialog.FancyDialogType.SELECTLIST)
 					.setItems(items).setItemsListener(itemsListener)
 					.setNoBtnWord( (withCancel==1)? R.string.dialog_btn_cancel: 0);
-		dlg = dialogBuilder.create();
+		Dialog dlg = dialogBuilder.create();
 		dlg.show();
 		
 		return dlg;

@@ -94,7 +94,7 @@ public class SoundPlayAnim
 				CGPlayActivity.INSTANCE.runOnUiThread(new Runnable(){
 					@Override
 					public void run(){	
-						ImageView imgview = (ImageView)mAniImgList.get(index);
+						ImageView imgview = mAniImgList.get(index);
 						imgview.setVisibility(View.VISIBLE);
 					}
 				});
